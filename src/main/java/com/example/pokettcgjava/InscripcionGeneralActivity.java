@@ -1,0 +1,7 @@
+package com.example.pokettcgjava;
+
+/**
+ * Empty class with no fields, methods or superclass.
+ */
+public class InscripcionGeneralActivity {
+}
