@@ -214,7 +214,7 @@ public class CarritoActivity extends AppCompatActivity {
     }
     private void actualizarAvatar(ImageView avatarUsuario, String nombreAvatar) {
         if (nombreAvatar.contains("especial")) {
-            String url = "https://tienda.example/avatars/" + nombreAvatar;
+            String url = ApiClient.BASE_URL + "avatars/" + nombreAvatar;
             Glide.with(this)
                     .load(url)
                     .placeholder(R.drawable.avatar1)
@@ -496,7 +496,7 @@ public class CarritoActivity extends AppCompatActivity {
         LinearLayout listaProductosLayout = dialogView.findViewById(R.id.listaProductosLayout);
 
 
-        String fullUrl = "https://tienda.example/" + qrUrl;
+        String fullUrl = ApiClient.BASE_URL + qrUrl;
         Picasso.get()
                 .load(fullUrl)
                 .placeholder(R.drawable.gengar1)
@@ -602,7 +602,7 @@ public class CarritoActivity extends AppCompatActivity {
             textSubtotal.setText(puntosUnidad + " x " + cantidad[0] + " = " + (cantidad[0] * puntosUnidad) + " pts");
 
 
-            String urlImagen = "https://tienda.example/" + item.getImagen_url();
+            String urlImagen = ApiClient.BASE_URL + item.getImagen_url();
             Picasso.get()
                     .load(urlImagen)
                     .placeholder(R.drawable.gengar)

@@ -110,7 +110,7 @@ public class DashboardActivity extends AppCompatActivity {
         btnTorneos.setOnClickListener(v -> abrirActividad(TorneosActivity.class));
         btnCanje.setOnClickListener(v -> abrirActividad(PremiosActivity.class));
         btnRanking.setOnClickListener(v -> {
-            String url = "https://servidor-app.example";
+            String url = ApiClient.BASE_URL;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // ACTION_VIEW throws when no app can handle the link, and the catch turns that into a
             // toast instead of a crash.
@@ -358,7 +358,7 @@ public class DashboardActivity extends AppCompatActivity {
         // they load. All other names must be bundled drawables.
         if (nombreAvatar.contains("especial")) {
             // Avatar especial: cargar desde servidor
-            String url = "https://servidor-app.example/avatars/" + nombreAvatar;
+            String url = ApiClient.BASE_URL + "avatars/" + nombreAvatar;
             Glide.with(this)
                     .load(url)
                     .placeholder(R.drawable.avatar1) // imagen temporal mientras carga
@@ -425,7 +425,7 @@ public class DashboardActivity extends AppCompatActivity {
      * count it also posts a system notification, but every caller here passes false.
      */
     private void cargarNotificacionesNoLeidas(int id_usuario, boolean conSonido) {
-        String url = "https://servidor-app.example/obtener_notificaciones_no_leidas.php";
+        String url = ApiClient.BASE_URL + "obtener_notificaciones_no_leidas.php";
         int finalId = id_usuario;
 
         // Volley delivers the response and error callbacks on the main thread, so they can update

@@ -167,7 +167,7 @@ public class NotificacionesActivity extends AppCompatActivity {
      */
     private void actualizarAvatar(ImageView avatarUsuario, String nombreAvatar) {
         if (nombreAvatar.contains("especial")) {
-            String url = "https://cdn.example/avatars/" + nombreAvatar;
+            String url = ApiClient.BASE_URL + "avatars/" + nombreAvatar;
             Glide.with(this).load(url).placeholder(R.drawable.avatar1).into(avatarUsuario);
         } else {
             // replace removes every ".png", not just the suffix: "a.png.png" becomes "a".

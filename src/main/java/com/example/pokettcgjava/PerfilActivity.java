@@ -144,7 +144,7 @@ public class PerfilActivity extends AppCompatActivity {
             // The id is read at click time. When none is stored, "-1" is what gets posted.
             int idUsuario = getSharedPreferences("usuario", MODE_PRIVATE).getInt("id_usuario", -1);
 
-            String url = "https://cartas-juego.example/enviar_token_edicion.php";
+            String url = ApiClient.BASE_URL + "enviar_token_edicion.php";
 
             StringRequest request = new StringRequest(Request.Method.POST, url,
                     response -> {
@@ -237,7 +237,7 @@ public class PerfilActivity extends AppCompatActivity {
 
             } else if (avatarNombre.contains("especial")) {
                 // 👉 Avatar especial → descargar desde servidor
-                String urlAvatar = "https://cartas-juego.example/avatars/" + avatarNombre;
+                String urlAvatar = ApiClient.BASE_URL + "avatars/" + avatarNombre;
                 Log.d("AvatarLoad", "🌐 Descargando avatar especial desde: " + urlAvatar);
 
                 Glide.with(this)
@@ -374,7 +374,7 @@ public class PerfilActivity extends AppCompatActivity {
             if (archivo.exists()) {
                 Glide.with(this).load(archivo).into(avatarView);
             } else {
-                Glide.with(this).load("https://cartas-juego.example/avatars/" + avatar).into(avatarView);
+                Glide.with(this).load(ApiClient.BASE_URL + "avatars/" + avatar).into(avatarView);
             }
         } else {
             int resId = getResources().getIdentifier(avatar.replace(".png", ""), "drawable", getPackageName());
@@ -554,7 +554,7 @@ public class PerfilActivity extends AppCompatActivity {
         avatares.addAll(avataresLocales); // incluye 1–6
 
         List<String> avataresEspeciales = new ArrayList<>();
-        String url = "https://cartas-juego.example/get_avatares_usuario.php?id_usuario=" + idUsuario;
+        String url = ApiClient.BASE_URL + "get_avatares_usuario.php?id_usuario=" + idUsuario;
 
         RequestQueue queue = Volley.newRequestQueue(this);
 
@@ -565,7 +565,7 @@ public class PerfilActivity extends AppCompatActivity {
                     for (int i = 0; i < response.length(); i++) {
                         try {
                             String nombre = response.getString(i);
-                            avataresEspeciales.add("https://cartas-juego.example/avatars/" + nombre);
+                            avataresEspeciales.add(ApiClient.BASE_URL + "avatars/" + nombre);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -593,7 +593,7 @@ public class PerfilActivity extends AppCompatActivity {
         String finalNombre = nombreAvatar.endsWith(".png") ? nombreAvatar : nombreAvatar + ".png";
         Log.d("AvatarUpdate", "Nombre final enviado: " + finalNombre);
 
-        String url = "https://cartas-juego.example/update_avatar.php";
+        String url = ApiClient.BASE_URL + "update_avatar.php";
 
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {
@@ -650,7 +650,7 @@ public class PerfilActivity extends AppCompatActivity {
 
         // Special avatars are loaded straight from the URL here and not saved to a file.
         if (imagenPerfil.contains("especial")) {
-            String url = "https://cartas-juego.example/avatars/" + imagenPerfil;
+            String url = ApiClient.BASE_URL + "avatars/" + imagenPerfil;
             Glide.with(this)
                     .load(url)
                     .placeholder(R.drawable.avatar1)
@@ -755,7 +755,7 @@ public class PerfilActivity extends AppCompatActivity {
             if (archivo.exists()) {
                 Glide.with(this).load(archivo).into(avatarImagen);
             } else {
-                String url = "https://cartas-juego.example/avatars/" + avatarNombre;
+                String url = ApiClient.BASE_URL + "avatars/" + avatarNombre;
                 Glide.with(this)
                         .asBitmap()
                         .load(url)
@@ -805,7 +805,7 @@ public class PerfilActivity extends AppCompatActivity {
             return;
         }
 
-        String url = "https://cartas-juego.example/resumen_torneos.php";
+        String url = ApiClient.BASE_URL + "resumen_torneos.php";
 
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {
@@ -876,7 +876,7 @@ public class PerfilActivity extends AppCompatActivity {
             }
         }
 
-        String url = "https://cartas-juego.example/obtener_qrs_usuario.php";
+        String url = ApiClient.BASE_URL + "obtener_qrs_usuario.php";
 
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {
@@ -956,7 +956,7 @@ public class PerfilActivity extends AppCompatActivity {
 
                         // "qr_generado" is a path relative to the site root. Entries lacking it or
                         // "fecha_limite" are skipped.
-                        String urlCompleta = "https://cartas-juego.example/" + qr_generado;
+                        String urlCompleta = ApiClient.BASE_URL + qr_generado;
 
                         agregarQRDesdeServidor(urlCompleta, fecha_limite);
 
@@ -1067,7 +1067,7 @@ public class PerfilActivity extends AppCompatActivity {
         String nombreQR = urlImagen.substring(urlImagen.lastIndexOf("/") + 1);
         Log.d("QR_DEBUG", "Nombre extraído del QR: " + nombreQR);
 
-        String urlApi = "https://cartas-juego.example/obtener_datos_canje.php";
+        String urlApi = ApiClient.BASE_URL + "obtener_datos_canje.php";
         StringRequest request = new StringRequest(Request.Method.POST, urlApi,
                 response -> {
                     Log.d("QR_DEBUG", "Respuesta del servidor: " + response);
@@ -1124,7 +1124,7 @@ public class PerfilActivity extends AppCompatActivity {
      * never raises a system notification.
      */
     private void cargarNotificacionesNoLeidas(int id_usuario, boolean conSonido) {
-        String url = "https://cartas-juego.example/obtener_notificaciones_no_leidas.php";
+        String url = ApiClient.BASE_URL + "obtener_notificaciones_no_leidas.php";
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {
                     try {

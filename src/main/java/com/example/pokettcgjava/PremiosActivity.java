@@ -348,7 +348,7 @@ public class PremiosActivity extends AppCompatActivity {
      * notification.
      */
     private void cargarNotificacionesNoLeidas(int id_usuario, boolean conSonido) {
-        String url = "https://premios-app.example/obtener_notificaciones_no_leidas.php";
+        String url = ApiClient.BASE_URL + "obtener_notificaciones_no_leidas.php";
 
         // Copied into a final local for the anonymous request, whose getParams is read only when
         // the request is sent.
@@ -410,7 +410,7 @@ public class PremiosActivity extends AppCompatActivity {
         // Avatars whose name contains "especial" load from the server. All others resolve to a
         // bundled drawable of the same name.
         if (nombreAvatar.contains("especial")) {
-            String url = "https://premios-app.example/avatars/" + nombreAvatar;
+            String url = ApiClient.BASE_URL + "avatars/" + nombreAvatar;
             Glide.with(this)
                     .load(url)
                     .placeholder(R.drawable.avatar1)
@@ -506,7 +506,7 @@ public class PremiosActivity extends AppCompatActivity {
         puntos.setText(premio.valor_pozo + " pts");
 
         Picasso.get()
-                .load("https://premios-app.example/" + premio.imagen_url)
+                .load(ApiClient.BASE_URL + premio.imagen_url)
                 .placeholder(R.drawable.gengar1)
                 .error(R.drawable.gengar1)
                 .into(imagen);
@@ -587,7 +587,7 @@ public class PremiosActivity extends AppCompatActivity {
         });
 
         imagen.setOnClickListener(v ->
-                mostrarDialogoDetalle(premio, "https://premios-app.example/" + premio.imagen_url)
+                mostrarDialogoDetalle(premio, ApiClient.BASE_URL + premio.imagen_url)
         );
 
         contenedorPremios.addView(vista);

@@ -250,7 +250,7 @@ public class RankingActivity extends AppCompatActivity {
         // Names containing "especial" are loaded from the server through Glide, with avatar1 as
         // the placeholder. Other names are looked up as local drawables.
         if (nombreAvatar.contains("especial")) {
-            String url = "https://torneos.example/avatars/" + nombreAvatar;
+            String url = ApiClient.BASE_URL + "avatars/" + nombreAvatar;
             Glide.with(this)
                     .load(url)
                     .placeholder(R.drawable.avatar1)
@@ -404,7 +404,7 @@ public class RankingActivity extends AppCompatActivity {
             }
         }
 
-        String url = "https://torneos.example/obtener_historial_usuario.php";
+        String url = ApiClient.BASE_URL + "obtener_historial_usuario.php";
 
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {
@@ -479,7 +479,7 @@ public class RankingActivity extends AppCompatActivity {
 
         // ✅ 2. Consultar servidor si no hay caché válido
         Log.d("RANKING", "⏳ Consultando ranking desde servidor...");
-        String url = "https://torneos.example/obtener_ranking_general.php";
+        String url = ApiClient.BASE_URL + "obtener_ranking_general.php";
 
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 response -> {
@@ -522,7 +522,7 @@ public class RankingActivity extends AppCompatActivity {
     }
 
     private void verificarTorneoEnProgreso(int id_usuario) {
-        String url = "https://torneos.example/obtener_torneo_en_progreso.php";
+        String url = ApiClient.BASE_URL + "obtener_torneo_en_progreso.php";
 
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {
@@ -587,7 +587,7 @@ public class RankingActivity extends AppCompatActivity {
         Volley.newRequestQueue(this).add(request);
     }
     private void cargarNotificacionesNoLeidas(int id_usuario, boolean conSonido) {
-        String url = "https://torneos.example/obtener_notificaciones_no_leidas.php";
+        String url = ApiClient.BASE_URL + "obtener_notificaciones_no_leidas.php";
 
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {
@@ -843,7 +843,7 @@ public class RankingActivity extends AppCompatActivity {
         }
 
         // ✅ Consultar datos del usuario oponente
-        String urlOponente = "https://torneos.example/obtener_datos_oponente.php";
+        String urlOponente = ApiClient.BASE_URL + "obtener_datos_oponente.php";
         // Copied to a final local so getParams reads the id captured now, not the field's later
         // value.
         int finalIdOponente = this.idOponenteVisible;

@@ -54,7 +54,7 @@ public class RegisterActivity extends AppCompatActivity {
      * every network error, turns it back on so the user can retry.
      */
     private void registrarUsuarioEnServidor() {
-        String url = "https://tcg-server.example/register.php"; //URL DE REGISTRO
+        String url = ApiClient.BASE_URL + "register.php"; //URL DE REGISTRO
 
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {

@@ -35,7 +35,7 @@ public class SesionHelper {
 
         // Eliminar token del servidor (si hay usuario guardado)
         if (id_usuario != -1) {
-            String url = "https://tcg-server.example/borrar_token.php";
+            String url = ApiClient.BASE_URL + "borrar_token.php";
 
             StringRequest request = new StringRequest(Request.Method.POST, url,
                     response -> Log.d("SESION", "✅ Token eliminado del servidor"),

@@ -52,7 +52,7 @@ public class SignUpActivity extends AppCompatActivity {
         TextView textVerificacion = findViewById(R.id.textVerificacion);
         textVerificacion.setText(Html.fromHtml("Reenviar Correo de <b>Confirmación</b>", Html.FROM_HTML_MODE_LEGACY));
         textVerificacion.setOnClickListener(v -> {
-            String urlVerificacion = "https://cardgame.example/verificaciondecorreo.php";
+            String urlVerificacion = ApiClient.BASE_URL + "verificaciondecorreo.php";
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(urlVerificacion));
             startActivity(intent);
@@ -67,7 +67,7 @@ public class SignUpActivity extends AppCompatActivity {
     }
 
     private void loginUser() {
-        String url = "https://cardgame.example/login.php";
+        String url = ApiClient.BASE_URL + "login.php";
 
         final String email = editEmail.getText().toString().trim();
         final String password = editPassword.getText().toString().trim();

@@ -39,7 +39,7 @@ public class TerminosActivity extends AppCompatActivity {
         idUsuario = getIntent().getIntExtra("id_usuario", -1);
 
         btnAceptar.setOnClickListener(v -> {
-            String url = "https://cardgame.example/aceptar_terminos.php";
+            String url = ApiClient.BASE_URL + "aceptar_terminos.php";
 
             StringRequest request = new StringRequest(Request.Method.POST, url,
                     response -> {

@@ -28,7 +28,7 @@ public class TokenHelper {
             return;
         }
 
-        String url = "https://cardgame.example/guardar_token.php";
+        String url = ApiClient.BASE_URL + "guardar_token.php";
 
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {

@@ -211,7 +211,7 @@ public class TorneosActivity extends AppCompatActivity {
         etiquetaCategoria.setText(categoria.toUpperCase());
 
         if (imagenPerfil.contains("especial")) {
-            String url = "https://torneos.example/avatars/" + imagenPerfil;
+            String url = ApiClient.BASE_URL + "avatars/" + imagenPerfil;
             Glide.with(this)
                     .load(url)
                     .placeholder(R.drawable.avatar1)
@@ -331,7 +331,7 @@ public class TorneosActivity extends AppCompatActivity {
                 if (urlImagen.startsWith("http")) {
                     urlCompleta = urlImagen;
                 } else {
-                    urlCompleta = "https://torneos.example/" + urlImagen;
+                    urlCompleta = ApiClient.BASE_URL + urlImagen;
                 }
 
                 Log.d("CARGA_ICONO_TORNEO", "URL completa a cargar: " + urlCompleta);
@@ -481,7 +481,7 @@ public class TorneosActivity extends AppCompatActivity {
         dialogInscripcion.show();
     }
     private void enviarInscripcion(int idUsuario, int idTorneo) {
-        String url = "https://torneos.example/inscribir_usuario.php";
+        String url = ApiClient.BASE_URL + "inscribir_usuario.php";
 
 
         Log.d("ENVIAR_INSCRIPCION", "Iniciando inscripción...");
@@ -568,7 +568,7 @@ public class TorneosActivity extends AppCompatActivity {
             return;
         }
 
-        String url = "https://torneos.example/verificar_inscripcion.php";
+        String url = ApiClient.BASE_URL + "verificar_inscripcion.php";
 
 
         StringRequest request = new StringRequest(Request.Method.POST, url,
@@ -689,7 +689,7 @@ public class TorneosActivity extends AppCompatActivity {
         }
     }
     private void cargarNotificacionesNoLeidas(int id_usuario) {
-        String url = "https://torneos.example/obtener_notificaciones_no_leidas.php";
+        String url = ApiClient.BASE_URL + "obtener_notificaciones_no_leidas.php";
 
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {
