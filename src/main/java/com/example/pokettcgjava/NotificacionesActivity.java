@@ -101,7 +101,7 @@ public class NotificacionesActivity extends AppCompatActivity {
             } else if (itemId == R.id.nav_premios) {
                 destino = PremiosActivity.class;
             } else if (itemId == R.id.nav_ranking) {
-                return true;
+                destino = RankingActivity.class;
             } else if (itemId == R.id.nav_perfil) {
                 destino = PerfilActivity.class;
             }

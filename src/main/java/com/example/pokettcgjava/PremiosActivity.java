@@ -123,7 +123,7 @@ public class PremiosActivity extends AppCompatActivity {
         if (usuario != null) {
             actualizarUI(usuario);
         } else {
-            cargarPremiosConCache();
+            cargarDatosUsuarioDesdeServidor();
         }
 
         cargarPremiosConCache();

@@ -62,6 +62,11 @@ public abstract class PruebaApp {
         return c.get();
     }
 
+    /** El usuario sale de la pantalla y vuelve a ella. */
+    protected void volverA(Activity activity) {
+        for (ActivityController<?> c : abiertas) if (c.get() == activity) c.pause().resume();
+    }
+
     /** Hace correr el hilo principal hasta que llega lo esperado. */
     protected static void esperar(BooleanSupplier listo) {
         assertTrue("no llegó la respuesta esperada", Anfitrion.esperar(10_000, listo));
