@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,15 +27,6 @@ public class CarritoTest extends PruebaApp {
     @Before
     public void entrar() {
         entrarComo(ANA, "clave123");
-    }
-
-    /** Dos sobres y un playmat en el carrito de Ana, como los habría agregado desde los premios. */
-    private static void llenarCarrito() {
-        ServidorPhp.datos.getAsJsonArray("carritos").add(JsonParser.parseString("{\"id_carrito\":1,\"id_usuario\":1}"));
-        ServidorPhp.datos.getAsJsonArray("lineas").add(JsonParser.parseString(
-                "{\"id\":1,\"id_carrito\":1,\"id_usuario\":1,\"id_premio\":1,\"cantidad\":2}"));
-        ServidorPhp.datos.getAsJsonArray("lineas").add(JsonParser.parseString(
-                "{\"id\":2,\"id_carrito\":1,\"id_usuario\":1,\"id_premio\":2,\"cantidad\":1}"));
     }
 
     private CarritoActivity abrirCarrito(int lineas) {
@@ -53,7 +43,7 @@ public class CarritoTest extends PruebaApp {
 
     @Test
     public void lasLineasYElTotalCambianConElCarritoDelServidor() {
-        llenarCarrito();
+        llenarCarritoDeAna(1, 2, 2, 1);
         CarritoActivity carrito = abrirCarrito(2);
         LinearLayout contenedor = carrito.findViewById(R.id.contenedorCarrito);
         View sobres = contenedor.getChildAt(0);
@@ -84,7 +74,7 @@ public class CarritoTest extends PruebaApp {
 
     @Test
     public void canjearPorMotoCobraVaciaElCarritoYMuestraElQr() {
-        llenarCarrito();
+        llenarCarritoDeAna(1, 2, 2, 1);
         CarritoActivity carrito = abrirCarrito(2);
         carrito.findViewById(R.id.rbMoto).performClick();
         carrito.findViewById(R.id.btnCanjear).performClick();
@@ -131,7 +121,7 @@ public class CarritoTest extends PruebaApp {
         vacio.findViewById(R.id.btnCanjear).performClick();
         assertEquals("Tu carrito está vacío", ShadowToast.getTextOfLatestToast());
 
-        llenarCarrito();
+        llenarCarritoDeAna(1, 2, 2, 1);
         CarritoActivity carrito = abrirCarrito(2);
         carrito.findViewById(R.id.btnCanjear).performClick();
         assertEquals("Selecciona un método de entrega", ShadowToast.getTextOfLatestToast());

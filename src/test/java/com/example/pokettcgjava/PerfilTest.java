@@ -39,9 +39,7 @@ public class PerfilTest extends PruebaApp {
 
     /** Un canje con entrega personal hecho desde el carrito, como lo haría Ana. */
     private void canjearUnSobre() {
-        ServidorPhp.datos.getAsJsonArray("carritos").add(JsonParser.parseString("{\"id_carrito\":1,\"id_usuario\":1}"));
-        ServidorPhp.datos.getAsJsonArray("lineas").add(JsonParser.parseString(
-                "{\"id\":1,\"id_carrito\":1,\"id_usuario\":1,\"id_premio\":1,\"cantidad\":1}"));
+        llenarCarritoDeAna(1, 1);
         CarritoActivity carrito = abrir(CarritoActivity.class);
         LinearLayout lineas = carrito.findViewById(R.id.contenedorCarrito);
         esperar(() -> lineas.getChildCount() == 1);

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -94,12 +96,28 @@ public abstract class PruebaApp {
         return texto(activity.getWindow().getDecorView(), id);
     }
 
-    /** Inicia sesión desde la pantalla de ingreso y deja pasar la pantalla de carga, como el usuario. */
-    protected void entrarComo(String email, String password) {
+    /** Escribe correo y contraseña en la pantalla de ingreso y toca el botón. */
+    protected SignUpActivity ingresar(String email, String password) {
         SignUpActivity ingreso = abrir(SignUpActivity.class);
         escribir(ingreso, R.id.editEmail, email);
         escribir(ingreso, R.id.editPassword, password);
         ingreso.findViewById(R.id.btnLogin).performClick();
+        return ingreso;
+    }
+
+    /** Pone en el carrito de Ana los pares premio, cantidad, como los habría agregado desde los premios. */
+    protected static void llenarCarritoDeAna(int... premiosYCantidades) {
+        ServidorPhp.datos.getAsJsonArray("carritos").add(JsonParser.parseString("{\"id_carrito\":1,\"id_usuario\":1}"));
+        for (int i = 0; i < premiosYCantidades.length; i += 2) {
+            ServidorPhp.datos.getAsJsonArray("lineas").add(JsonParser.parseString("{\"id\":" + (i + 1)
+                    + ",\"id_carrito\":1,\"id_usuario\":1,\"id_premio\":" + premiosYCantidades[i]
+                    + ",\"cantidad\":" + premiosYCantidades[i + 1] + "}"));
+        }
+    }
+
+    /** Inicia sesión desde la pantalla de ingreso y deja pasar la pantalla de carga, como el usuario. */
+    protected void entrarComo(String email, String password) {
+        SignUpActivity ingreso = ingresar(email, password);
         assertEquals(LoadingActivity.class.getName(), siguiente(ingreso).getComponent().getClassName());
         LoadingActivity carga = abrir(LoadingActivity.class);
         pasarTiempo(2000);

@@ -36,10 +36,7 @@ public class RegistroTest extends PruebaApp {
         assertEquals(0, ServidorPhp.usuario(7).get("correo_verificado").getAsInt());
         assertTrue(ServidorPhp.correos.get(0).startsWith("Para: gina@correo.test | Verifica tu correo"));
 
-        SignUpActivity ingreso = abrir(SignUpActivity.class);
-        escribir(ingreso, R.id.editEmail, "gina@correo.test");
-        escribir(ingreso, R.id.editPassword, "secreta1");
-        ingreso.findViewById(R.id.btnLogin).performClick();
+        ingresar("gina@correo.test", "secreta1");
         esperar(() -> "Tu cuenta no está verificada. Revisa tu correo.".equals(ShadowToast.getTextOfLatestToast()));
     }
 

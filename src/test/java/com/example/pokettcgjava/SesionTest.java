@@ -16,14 +16,6 @@ import servidor.ServidorPhp;
 
 public class SesionTest extends PruebaApp {
 
-    private SignUpActivity ingresar(String email, String password) {
-        SignUpActivity ingreso = abrir(SignUpActivity.class);
-        escribir(ingreso, R.id.editEmail, email);
-        escribir(ingreso, R.id.editPassword, password);
-        ingreso.findViewById(R.id.btnLogin).performClick();
-        return ingreso;
-    }
-
     @Test
     public void unUsuarioVerificadoEntraYSeGuardaSuSesion() {
         SignUpActivity ingreso = ingresar(ANA, "clave123");
