@@ -1,7 +1,7 @@
 /*
  * The start command: runs the app in its host, Robolectric. Like a person opening the app, it
  * starts the launcher activity of the manifest, lets it run, and prints the screen where it lands:
- * the activity, the toasts shown on the way, and the texts on screen.
+ * the activity, the last toast shown on the way, and the texts on screen.
  */
 package anfitrion;
 
