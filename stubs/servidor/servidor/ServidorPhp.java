@@ -239,10 +239,7 @@ public final class ServidorPhp {
             return ok(json("success", true, "productos", productos));
         });
         rutas.put("actualizar_carrito.php", p -> {
-            JsonObject linea = null;
-            for (JsonObject l : lista("lineas")) {
-                if (l.get("id_carrito").getAsInt() == p.entero("id_carrito") && l.get("id_premio").getAsInt() == p.entero("id_premio")) linea = l;
-            }
+            JsonObject linea = linea(p.entero("id_carrito"), p.entero("id_premio"));
             int cantidad = p.entero("cantidad");
             if (linea == null || cantidad < 0) return error(404, "Producto no está en el carrito");
             if (cantidad == 0) datos.getAsJsonArray("lineas").remove(linea);
@@ -420,11 +417,10 @@ public final class ServidorPhp {
         if (carrito == null || carrito.get("id_usuario").getAsInt() != p.entero("id_usuario") || premio == null || cantidad < 1) {
             return error(400, "Carrito, premio o cantidad no válidos");
         }
-        for (JsonObject linea : lista("lineas")) {
-            if (linea.get("id_carrito").equals(carrito.get("id_carrito")) && linea.get("id_premio").equals(premio.get("id_premio"))) {
-                linea.addProperty("cantidad", linea.get("cantidad").getAsInt() + cantidad);
-                return ok(json("success", true));
-            }
+        JsonObject linea = linea(carrito.get("id_carrito").getAsInt(), premio.get("id_premio").getAsInt());
+        if (linea != null) {
+            linea.addProperty("cantidad", linea.get("cantidad").getAsInt() + cantidad);
+            return ok(json("success", true));
         }
         datos.getAsJsonArray("lineas").add(json("id", siguienteId("lineas", "id"), "id_carrito", carrito.get("id_carrito").getAsInt(),
                 "id_usuario", carrito.get("id_usuario").getAsInt(), "id_premio", premio.get("id_premio").getAsInt(), "cantidad", cantidad));
@@ -504,6 +500,14 @@ public final class ServidorPhp {
 
     private static JsonObject carritoDe(int idUsuario) {
         return buscar("carritos", "id_usuario", idUsuario);
+    }
+
+    /** La línea de un premio en un carrito, o null. */
+    private static JsonObject linea(int idCarrito, int idPremio) {
+        for (JsonObject l : lista("lineas")) {
+            if (l.get("id_carrito").getAsInt() == idCarrito && l.get("id_premio").getAsInt() == idPremio) return l;
+        }
+        return null;
     }
 
     /** Las líneas del carrito del usuario. */
