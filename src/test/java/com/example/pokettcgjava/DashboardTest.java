@@ -50,6 +50,8 @@ public class DashboardTest extends PruebaApp {
         esperar(() -> insignia.getVisibility() == View.VISIBLE);
         assertEquals("2", texto(panel, R.id.badgeNotificaciones));
         assertEquals(2, prefs().getInt("notis_no_leidas", 0));
+        // onCreate y onResume piden la cuenta a la vez: se deja llegar también la segunda respuesta.
+        asentar();
 
         for (JsonObject n : ServidorPhp.lista("notificaciones")) n.addProperty("estado", "leida");
         volverA(panel);

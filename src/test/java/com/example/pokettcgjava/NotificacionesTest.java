@@ -54,6 +54,7 @@ public class NotificacionesTest extends PruebaApp {
     public void tocarUnaLaMarcaLeidaYRecargaLasInsignias() {
         DashboardActivity panel = abrir(DashboardActivity.class);
         esperar(() -> "2".equals(texto(panel, R.id.badgeNotificaciones)));
+        asentar();
         View punto = fila(1).findViewById(R.id.indicadorNuevo);
         fila(1).performClick();
         esperar(() -> "leida".equals(estado(2)));

@@ -74,6 +74,11 @@ public abstract class PruebaApp {
         assertTrue("no llegó la respuesta esperada", Anfitrion.esperar(10_000, listo));
     }
 
+    /** Deja llegar las respuestas que aún van en camino, como cuando el usuario mira la pantalla. */
+    protected static void asentar() {
+        Anfitrion.esperar(500, () -> false);
+    }
+
     protected static void pasarTiempo(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

@@ -64,6 +64,7 @@ public class PushTest extends PruebaApp {
         entrarComo(ANA, "clave123");
         DashboardActivity panel = abrir(DashboardActivity.class);
         esperar(() -> "2".equals(texto(panel, R.id.badgeNotificaciones)));
+        asentar();
 
         ServidorPhp.datos.getAsJsonArray("notificaciones").add(com.google.gson.JsonParser.parseString(
                 "{\"id\":9,\"id_usuario\":1,\"titulo\":\"Premio\",\"mensaje\":\"Ganaste\",\"fecha_envio\":\"2026-12-15 10:00:00\",\"estado\":\"enviada\"}"));
