@@ -130,6 +130,8 @@ public class CarritoActivity extends AppCompatActivity {
     private void actualizarTotal() {
         int totalFinal = totalPuntos + costoMetodo;
         textTotal.setText("Total: " + totalFinal + " pts");
+        // Con otro total se puede volver a intentar el canje.
+        btnCanjear.setEnabled(true);
     }
 
     private void cargarDatosUsuario() {
@@ -338,6 +340,8 @@ public class CarritoActivity extends AppCompatActivity {
                     return;
                 }
 
+                // El QR guardado es de un canje anterior: el de este canje lo muestra la respuesta.
+                prefs.edit().remove("qr_ultimo").remove("estado_qr").apply();
                 confirmarCanjeConEntrega(datosEntrega);
                 dialog.dismiss();
 
@@ -623,11 +627,17 @@ public class CarritoActivity extends AppCompatActivity {
                 apiService.actualizarCantidadCarrito(item.getId_carrito(), item.getId_premio(), cantidad[0]).enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
+                        // Si el servidor no guardó el cambio, se vuelve a mostrar el carrito que él tiene.
+                        if (!response.isSuccessful()) {
+                            cargarProductosCarrito();
+                            return;
+                        }
                         Log.d("CarritoDebug", "Cantidad actualizada (+): " + cantidad[0]);
                     }
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
                         Log.e("CarritoDebug", "Error al actualizar cantidad (+): " + t.getMessage());
+                        cargarProductosCarrito();
                     }
                 });
             });
@@ -644,11 +654,16 @@ public class CarritoActivity extends AppCompatActivity {
                     apiService.actualizarCantidadCarrito(item.getId_carrito(), item.getId_premio(), cantidad[0]).enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
+                            if (!response.isSuccessful()) {
+                                cargarProductosCarrito();
+                                return;
+                            }
                             Log.d("CarritoDebug", "Cantidad actualizada (-): " + cantidad[0]);
                         }
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
                             Log.e("CarritoDebug", "Error al actualizar cantidad (-): " + t.getMessage());
+                            cargarProductosCarrito();
                         }
                     });
                 }
@@ -662,11 +677,16 @@ public class CarritoActivity extends AppCompatActivity {
                 apiService.actualizarCantidadCarrito(item.getId_carrito(), item.getId_premio(), 0).enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
+                        if (!response.isSuccessful()) {
+                            cargarProductosCarrito();
+                            return;
+                        }
                         Log.d("CarritoDebug", "Producto eliminado del carrito.");
                     }
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
                         Log.e("CarritoDebug", "Error al eliminar producto: " + t.getMessage());
+                        cargarProductosCarrito();
                     }
                 });
             };

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -47,10 +48,12 @@ public class DashboardActivity extends AppCompatActivity {
     private Button btnTorneos, btnCanje, btnRanking, btnPerfil;
     private SharedPreferences prefs;
     private BroadcastReceiver dashboardReceiver;
+    private RequestQueue queue;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
+        queue = Volley.newRequestQueue(this);
 
         ImageView fondo = findViewById(R.id.fondoCabecera);
         View contenido = findViewById(R.id.layoutCabeceraContenido);
@@ -226,6 +229,7 @@ public class DashboardActivity extends AppCompatActivity {
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        queue.stop();
         // Must match the registration in onCreate. The receiver captures this activity, so leaving
         // it registered would keep the activity alive.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(dashboardReceiver);
@@ -470,6 +474,6 @@ public class DashboardActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        queue.add(stringRequest);
     }
 }

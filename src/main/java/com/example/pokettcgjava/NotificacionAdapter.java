@@ -58,11 +58,11 @@ public class NotificacionAdapter extends RecyclerView.Adapter<NotificacionAdapte
             holder.indicador.setVisibility(View.GONE);
         }
 
-        // This reports the position captured at bind time. The long click below reads the adapter
-        // position when pressed, so it stays current after earlier rows are removed.
+        // Both clicks read the adapter position when pressed, so it stays current after earlier
+        // rows are removed.
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onNotificacionLeida(noti, holder.indicador, position);
+                listener.onNotificacionLeida(noti, holder.indicador, holder.getAdapterPosition());
             }
         });
 

@@ -257,8 +257,8 @@ public class NotificacionesActivity extends AppCompatActivity {
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                // Retrofit calls onResponse for every HTTP status, so the dot hides whatever the
-                // status code.
+                // Retrofit calls onResponse for every HTTP status: only a success hides the dot.
+                if (!response.isSuccessful()) return;
                 indicador.setVisibility(View.GONE);
                 enviarBroadcastActualizarDashboard();
             }
@@ -276,8 +276,11 @@ public class NotificacionesActivity extends AppCompatActivity {
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                // Uses the position read at long-press time to remove the row locally.
-                adapter.eliminarNotificacion(position);
+                if (!response.isSuccessful()) return;
+                // The list may have been reloaded since the long press: the row is found by its id.
+                int actual = -1;
+                for (int i = 0; i < listaNotis.size(); i++) if (listaNotis.get(i).getId() == idNotificacion) actual = i;
+                adapter.eliminarNotificacion(actual);
                 Toast.makeText(NotificacionesActivity.this, "Notificación eliminada", Toast.LENGTH_SHORT).show();
                 enviarBroadcastActualizarDashboard();
             }

@@ -68,6 +68,7 @@ public class PerfilActivity extends AppCompatActivity {
     LinearLayout contenedorQR;
     List<Object> avatares = new ArrayList<>();
     private BroadcastReceiver perfilReceiver;
+    private RequestQueue queue;
 
     List<Integer> avataresLocales = Arrays.asList(
             R.drawable.avatar1,
@@ -86,6 +87,7 @@ public class PerfilActivity extends AppCompatActivity {
         this.prefs = getSharedPreferences("usuario", Context.MODE_PRIVATE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_perfil);
+        queue = Volley.newRequestQueue(this);
 
         ImageView fondo = findViewById(R.id.fondoCabecera);
         View contenido = findViewById(R.id.layoutCabeceraContenido);
@@ -161,7 +163,7 @@ public class PerfilActivity extends AppCompatActivity {
                 }
             };
 
-            Volley.newRequestQueue(this).add(request);
+            queue.add(request);
         });
 
         findViewById(R.id.iconoNotificaciones).setOnClickListener(v -> irA(NotificacionesActivity.class));
@@ -213,6 +215,7 @@ public class PerfilActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        queue.stop();
         // Unregistering here keeps the manager from holding a reference to a destroyed activity.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(perfilReceiver);
     }
@@ -402,6 +405,11 @@ public class PerfilActivity extends AppCompatActivity {
     }
 
     private void actualizarAvatar(ImageView avatarUsuario, String nombreAvatar) {
+        // Un avatar especial no es un drawable: se carga como en el resto de la pantalla.
+        if (nombreAvatar.contains("especial")) {
+            cargarAvatar(nombreAvatar, avatarUsuario);
+            return;
+        }
         String s = nombreAvatar.endsWith(".png") ? nombreAvatar.replace(".png", "") : nombreAvatar;
         int idAvatar = getResources().getIdentifier(s, "drawable", getPackageName());
         avatarUsuario.setImageResource(idAvatar != 0 ? idAvatar : R.drawable.avatar1);
@@ -556,8 +564,6 @@ public class PerfilActivity extends AppCompatActivity {
         List<String> avataresEspeciales = new ArrayList<>();
         String url = ApiClient.BASE_URL + "get_avatares_usuario.php?id_usuario=" + idUsuario;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
-
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
                 response -> {
                     // Each array entry must be a string file name. Entries that are not strings
@@ -620,7 +626,6 @@ public class PerfilActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
         queue.add(request);
     }
 
@@ -849,7 +854,7 @@ public class PerfilActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
 
     /**
@@ -904,7 +909,7 @@ public class PerfilActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
 
     /**
@@ -1109,7 +1114,7 @@ public class PerfilActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
 
     /**
@@ -1160,7 +1165,6 @@ public class PerfilActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
         queue.add(request);
     }
 }

@@ -553,8 +553,13 @@ public class PremiosActivity extends AppCompatActivity {
                                     .enqueue(new Callback<Void>() {
                                         @Override
                                         public void onResponse(Call<Void> call, Response<Void> response) {
-                                            Log.d("CarritoDebug", "Producto añadido al carrito");
-                                            Toast.makeText(PremiosActivity.this, premio.nombre + " x" + cant[0] + " añadido", Toast.LENGTH_SHORT).show();
+                                            if (response.isSuccessful()) {
+                                                Log.d("CarritoDebug", "Producto añadido al carrito");
+                                                Toast.makeText(PremiosActivity.this, premio.nombre + " x" + cant[0] + " añadido", Toast.LENGTH_SHORT).show();
+                                            } else {
+                                                // El servidor rechazó el producto: no quedó en el carrito.
+                                                Toast.makeText(PremiosActivity.this, "Error al agregar producto", Toast.LENGTH_SHORT).show();
+                                            }
                                             btnAgregar.setEnabled(true);
                                         }
 

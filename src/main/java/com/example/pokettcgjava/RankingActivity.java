@@ -31,6 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -58,6 +59,9 @@ public class RankingActivity extends AppCompatActivity {
     private Handler handler = new Handler();
     private Runnable notiRunnable;
     private BroadcastReceiver notiReceiver;
+    private RequestQueue queue;
+    /** The running round timer. Opening the dialog again or destroying the screen cancels it. */
+    private CountDownTimer cronometroRonda;
     private final Map<String, Long> tiemposRestantes = new HashMap<>();
 
 
@@ -66,6 +70,7 @@ public class RankingActivity extends AppCompatActivity {
         prefs = getSharedPreferences("usuario", MODE_PRIVATE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ranking);
+        queue = Volley.newRequestQueue(this);
 
         // Fondo dinámico
         ImageView fondo = findViewById(R.id.fondoCabecera);
@@ -149,6 +154,8 @@ public class RankingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        queue.stop();
+        if (cronometroRonda != null) cronometroRonda.cancel();
         if (notiReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(notiReceiver);
         }
@@ -436,8 +443,7 @@ public class RankingActivity extends AppCompatActivity {
             }
         };
 
-        // Each call creates its own Volley request queue.
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
 
     private void mostrarHistorialDesdeJson(JSONArray historialArray) {
@@ -502,7 +508,7 @@ public class RankingActivity extends AppCompatActivity {
                 },
                 error -> Log.e("RANKING", "❌ Error conexión ranking", error));
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
 
     private void mostrarRankingDesdeJson(JSONArray array) {
@@ -584,7 +590,7 @@ public class RankingActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
     private void cargarNotificacionesNoLeidas(int id_usuario, boolean conSonido) {
         String url = ApiClient.BASE_URL + "obtener_notificaciones_no_leidas.php";
@@ -628,7 +634,7 @@ public class RankingActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
 
 
@@ -712,8 +718,8 @@ public class RankingActivity extends AppCompatActivity {
 
 
 
-        // One try wraps the whole loop. A missing field stops the remaining rounds, but cards
-        // already added stay in the list.
+        // One try wraps the whole loop. A missing field other than id_oponente stops the remaining
+        // rounds, but cards already added stay in the list.
         try {
             SharedPreferences prefs = getSharedPreferences("usuario", MODE_PRIVATE);
             int idUsuario = prefs.getInt("id_usuario", -1);
@@ -726,7 +732,8 @@ public class RankingActivity extends AppCompatActivity {
                 int numero = ronda.getInt("numero_ronda");
                 String oponenteNombre = ronda.getString("nombre_oponente");
                 String estado = ronda.getString("estado");
-                int idOponente = ronda.getInt("id_oponente");
+                // A pending round may have no opponent yet (null id), read as 0.
+                int idOponente = ronda.optInt("id_oponente");
                 // A null winner is read as 0. In a finished round, 0 is shown as a draw.
                 int idGanador = ronda.isNull("id_ganador") ? 0 : ronda.getInt("id_ganador");
                 int idJugador = ronda.getInt("id_usuario");
@@ -918,7 +925,7 @@ public class RankingActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(requestOponente);
+        queue.add(requestOponente);
 
 
         // Iniciar cronómetro sincronizado por torneo/ronda
@@ -930,7 +937,8 @@ public class RankingActivity extends AppCompatActivity {
         // is recreated.
         long tiempoPrevio = tiemposRestantes.getOrDefault(keyCrono, tiempoRestanteMs);
 
-        new CountDownTimer(tiempoPrevio, 1000) {
+        if (cronometroRonda != null) cronometroRonda.cancel();
+        cronometroRonda = new CountDownTimer(tiempoPrevio, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tiemposRestantes.put(keyCrono, millisUntilFinished);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -28,12 +29,14 @@ public class RegisterActivity extends AppCompatActivity {
     private EditText editNombre, editApellido, editNickname,
             editEmail, editWhatsapp, editPassword, editConfirmarPassword, editIDPoke, editAnioNacimiento;
     private Button btnRegistrar; //REGISTRAR NUEVO USUARIO
+    private RequestQueue queue;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
+        queue = Volley.newRequestQueue(this);
 
         editNombre = findViewById(R.id.editNombre);
         editApellido = findViewById(R.id.editApellido);
@@ -47,6 +50,12 @@ public class RegisterActivity extends AppCompatActivity {
         btnRegistrar = findViewById(R.id.btnRegistrar);
 
         btnRegistrar.setOnClickListener(v -> validarYRegistrar());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     /**
@@ -101,8 +110,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
         };
 
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
 
     private void validarYRegistrar() { //VALIDACION DE WHATSAPP, EMAIL, NACIMIENTO Y DEMAS ANTES DE CONFIRMAR REGISTRO DEL USUARIO

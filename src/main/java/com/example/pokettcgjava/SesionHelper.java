@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -14,6 +15,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SesionHelper {
+    /** Una sola cola para todos los cierres de sesión, sobre el contexto de la aplicación. */
+    private static RequestQueue queue;
+
     /**
      * Starts both token deletions without waiting for them, so local prefs are cleared and the
      * login screen opens before either completes.
@@ -50,7 +54,8 @@ public class SesionHelper {
                 }
             };
 
-            Volley.newRequestQueue(context).add(request);
+            if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
+            queue.add(request);
         }
 
         // Limpiar sesión local

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -23,11 +24,13 @@ public class TerminosActivity extends AppCompatActivity {
     TextView textTerminos, textPolitica;
     Button btnAceptar;
     int idUsuario;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terminos);
+        queue = Volley.newRequestQueue(this);
 
         textTerminos = findViewById(R.id.textTerminos);
         textPolitica = findViewById(R.id.textPolitica);
@@ -65,7 +68,13 @@ public class TerminosActivity extends AppCompatActivity {
                 }
             };
 
-            Volley.newRequestQueue(this).add(request);
+            queue.add(request);
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 }

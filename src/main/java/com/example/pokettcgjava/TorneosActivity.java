@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
@@ -60,6 +61,7 @@ public class TorneosActivity extends AppCompatActivity {
     LinearLayout contenedorTorneos;
     Spinner filtroTitulo;
     private BroadcastReceiver notiReceiver;
+    private RequestQueue queue;
     Uri uriComprobanteSeleccionado;
 
 
@@ -68,6 +70,7 @@ public class TorneosActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_torneos);
+        queue = Volley.newRequestQueue(this);
 
         ImageView fondo = findViewById(R.id.fondoCabecera);
         View contenido = findViewById(R.id.layoutCabeceraContenido);
@@ -184,6 +187,7 @@ public class TorneosActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        queue.stop();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(notiReceiver);
     }
 
@@ -376,6 +380,8 @@ public class TorneosActivity extends AppCompatActivity {
             return;
         }
 
+        // Cada formulario empieza sin comprobante: el de otra inscripción no vale para esta.
+        uriComprobanteSeleccionado = null;
 
         // Inflate layout
         View formView = LayoutInflater.from(this).inflate(R.layout.dialog_inscripcion, null);
@@ -527,13 +533,12 @@ public class TorneosActivity extends AppCompatActivity {
 
 
             @Override
-            protected Map<String, DataPart> getByteData() {
+            protected Map<String, DataPart> getByteData() throws AuthFailureError {
                 Map<String, DataPart> params = new HashMap<>();
 
 
                 if (uriComprobanteSeleccionado != null) {
-                    try {
-                        InputStream iStream = getContentResolver().openInputStream(uriComprobanteSeleccionado);
+                    try (InputStream iStream = getContentResolver().openInputStream(uriComprobanteSeleccionado)) {
                         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
                         int bufferSize = 1024;
                         byte[] buffer = new byte[bufferSize];
@@ -546,6 +551,8 @@ public class TorneosActivity extends AppCompatActivity {
                         Log.d("ENVIAR_INSCRIPCION", "Comprobante agregado, tamaño: " + imagenData.length + " bytes");
                     } catch (Exception e) {
                         Log.e("ENVIAR_INSCRIPCION", "Error leyendo imagen: " + e.getMessage());
+                        // Sin el comprobante no se envía: el fallo llega al listener de error.
+                        throw new AuthFailureError("No se pudo leer el comprobante", e);
                     }
                 } else {
                     Log.d("ENVIAR_INSCRIPCION", "No se seleccionó comprobante.");
@@ -557,7 +564,7 @@ public class TorneosActivity extends AppCompatActivity {
         };
 
 
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(multipartRequest);
+        queue.add(multipartRequest);
     }
 
     private void verificarInscripcionAntesDeMostrar(Torneo torneoSeleccionado) {
@@ -626,7 +633,7 @@ public class TorneosActivity extends AppCompatActivity {
         };
 
 
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
 
     private int calcularPorcentaje(int puntos) {
@@ -721,7 +728,6 @@ public class TorneosActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
         queue.add(request);
     }
 

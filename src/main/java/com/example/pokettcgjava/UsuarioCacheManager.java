@@ -45,6 +45,7 @@ public class UsuarioCacheManager {
         editor.putString("id_poke", modeloUsuario.getId_poke());
         editor.putString("whatsapp", modeloUsuario.getWhatsapp());
         editor.putString("email", modeloUsuario.getEmail());
+        editor.putInt("correo_verificado", modeloUsuario.getCorreoVerificado());
 
         editor.putLong("ultima_actualizacion", System.currentTimeMillis());
         editor.apply();

@@ -70,10 +70,18 @@ public class CarritoTest extends PruebaApp {
         assertEquals(1, contenedor.getChildCount());
         assertEquals("Total: 23 pts", texto(carrito, R.id.textTotal));
         esperar(() -> ServidorPhp.lineasDe(1).size() == 1);
+
+        // Si el servidor no guarda la cantidad (el carrito cambió en otro lado), se muestra el suyo.
+        ServidorPhp.datos.getAsJsonArray("lineas").remove(ServidorPhp.lineasDe(1).get(0));
+        sobres.findViewById(R.id.btnMas).performClick();
+        esperar(() -> contenedor.getChildCount() == 0);
+        assertEquals("Total: 3 pts", texto(carrito, R.id.textTotal));
     }
 
     @Test
     public void canjearPorMotoCobraVaciaElCarritoYMuestraElQr() {
+        // Lo que deja guardado un canje anterior.
+        prefs().edit().putString("qr_ultimo", "qr/CANJE-0001.png").putString("estado_qr", "activo").apply();
         llenarCarritoDeAna(1, 2, 2, 1);
         CarritoActivity carrito = abrirCarrito(2);
         carrito.findViewById(R.id.rbMoto).performClick();
@@ -98,6 +106,7 @@ public class CarritoTest extends PruebaApp {
         assertEquals("Av. Siempre Viva 742", canje.getAsJsonObject("datos_entrega").get("direccion").getAsString());
 
         Dialog qr = ShadowDialog.getLatestDialog();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.qrAmpliado) != null).count());
         View vista = qr.findViewById(R.id.qrAmpliado).getRootView();
         esperar(() -> "Puntos usados: 88".equals(texto(vista, R.id.textPuntosUsados)));
         assertEquals("Entrega: moto", texto(vista, R.id.textMetodoEntrega));
@@ -130,5 +139,8 @@ public class CarritoTest extends PruebaApp {
         assertEquals("No tienes suficientes puntos para canjear estos productos", ShadowToast.getTextOfLatestToast());
         assertFalse(carrito.findViewById(R.id.btnCanjear).isEnabled());
         assertEquals(1, ServidorPhp.lista("canjes").size());
+        // Con menos productos el total alcanza y se puede volver a canjear.
+        ((LinearLayout) carrito.findViewById(R.id.contenedorCarrito)).getChildAt(1).findViewById(R.id.btnQuitar).performClick();
+        assertTrue(carrito.findViewById(R.id.btnCanjear).isEnabled());
     }
 }

@@ -41,7 +41,7 @@ public class DashboardTest extends PruebaApp {
         assertEquals("INTERMEDIO", texto(panel, R.id.etiquetaCategoria));
         ImageView avatar = panel.findViewById(R.id.avatarUsuario);
         assertEquals(R.drawable.avatar2, shadowOf(avatar.getDrawable()).getCreatedFromResId());
-        assertTrue(UsuarioCacheManager.obtenerUsuario(panel) != null);
+        assertEquals(1, UsuarioCacheManager.obtenerUsuario(panel).getCorreoVerificado());
     }
 
     @Test
@@ -54,9 +54,12 @@ public class DashboardTest extends PruebaApp {
         asentar();
 
         for (JsonObject n : ServidorPhp.lista("notificaciones")) n.addProperty("estado", "leida");
+        long colas = colasVolley();
         volverA(panel);
         esperar(() -> insignia.getVisibility() == View.GONE);
         assertEquals(0, prefs().getInt("notis_no_leidas", -1));
+        // La cuenta de la vuelta va por la cola de la pantalla, no por una nueva.
+        assertTrue(colasVolley() <= colas);
     }
 
     @Test

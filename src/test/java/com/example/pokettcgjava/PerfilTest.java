@@ -64,6 +64,11 @@ public class PerfilTest extends PruebaApp {
         assertEquals("0", texto(perfil, R.id.t_segundo));
         assertEquals("1", texto(perfil, R.id.t_tercero));
 
+        // Un aviso que recarga la pantalla no deja otra cola de Volley en marcha.
+        long colas = colasVolley();
+        llegaUnPush();
+        assertTrue(colasVolley() <= colas);
+
         ServidorPhp.datos.getAsJsonArray("resultados").add(JsonParser.parseString("{\"id_torneo\":3,\"id_usuario\":1,\"posicion\":2}"));
         assertEquals("3", texto(abrirPerfil(), R.id.t_jugados));
     }
@@ -108,6 +113,26 @@ public class PerfilTest extends PruebaApp {
         PerfilActivity recreada = abrirPerfil();
         ImageView avatar = recreada.findViewById(R.id.avatarImagen);
         assertEquals(R.drawable.avatar3, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void unAvatarEspecialSigueEnLaCabeceraAlVolver() {
+        PerfilActivity perfil = abrirPerfil();
+        perfil.findViewById(R.id.avatarImagen).performClick();
+        esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        buscarGrilla(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 6, 6);
+        esperar(() -> "avatar_especial_dragon.png".equals(prefs().getString("imagen_perfil", null)));
+
+        PerfilActivity otra = abrirPerfil();
+        ImageView cabecera = otra.findViewById(R.id.avatarUsuario);
+        esperar(() -> new java.io.File(otra.getFilesDir(), "avatar_especial_dragon.png").exists() && !esAvatar1(cabecera));
+        asentar();
+        volverA(otra);
+        esperar(() -> !esAvatar1(cabecera));
+    }
+
+    private static boolean esAvatar1(ImageView imagen) {
+        return imagen.getDrawable() == null || shadowOf(imagen.getDrawable()).getCreatedFromResId() == R.drawable.avatar1;
     }
 
     /** El texto bajo la imagen del QR en la posición dada. */

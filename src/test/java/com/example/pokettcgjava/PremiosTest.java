@@ -72,6 +72,12 @@ public class PremiosTest extends PruebaApp {
         assertEquals(1, lineas.size());
         assertEquals(1, lineas.get(0).get("id_premio").getAsInt());
         assertEquals(2, lineas.get(0).get("cantidad").getAsInt());
+
+        // Un premio que el servidor ya retiró no se da por agregado.
+        ServidorPhp.datos.getAsJsonArray("premios").remove(ServidorPhp.buscar("premios", "id_premio", 4));
+        lista.getChildAt(3).findViewById(R.id.btnAgregarCarrito).performClick();
+        esperar(() -> "Error al agregar producto".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ServidorPhp.lineasDe(1).size());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -77,6 +79,18 @@ public abstract class PruebaApp {
     /** Deja llegar las respuestas que aún van en camino, como cuando el usuario mira la pantalla. */
     protected static void asentar() {
         Anfitrion.esperar(500, () -> false);
+    }
+
+    /** Llega un mensaje push, como FCM se lo entrega al servicio de la app, y las pantallas lo reciben. */
+    protected static void llegaUnPush() {
+        Robolectric.buildService(MiServicioFCM.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("000000000000@fcm.googleapis.com").build());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Las colas de Volley en marcha: cada una tiene su hilo de caché. */
+    protected static long colasVolley() {
+        return Thread.getAllStackTraces().keySet().stream().filter(h -> h instanceof CacheDispatcher).count();
     }
 
     protected static void pasarTiempo(long ms) {

@@ -49,6 +49,11 @@ public class RankingTest extends PruebaApp {
         assertEquals("2. | DiegoPro | 48 pts", fila(tabla.getChildAt(2)));
         assertEquals("6. | CarlaNueva | 0 pts", fila(tabla.getChildAt(6)));
 
+        // Un aviso que recarga la insignia no deja otra cola de Volley en marcha.
+        long colas = colasVolley();
+        llegaUnPush();
+        assertTrue(colasVolley() <= colas);
+
         ServidorPhp.usuario(2).addProperty("puntos_categoria", 99);
         TableLayout otraVez = abrir(RankingActivity.class).findViewById(R.id.seccionRanking);
         assertEquals("1. | ElenaX | 72 pts", fila(otraVez.getChildAt(1)));

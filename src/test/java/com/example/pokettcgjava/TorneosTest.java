@@ -105,6 +105,7 @@ public class TorneosTest extends PruebaApp {
         shadowOf(torneos.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(foto));
         shadowOf(torneos).receiveResult(galeria.intent, Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals("Comprobante seleccionado correctamente", ShadowToast.getTextOfLatestToast());
+        ServidorPhp.buscar("torneos", "id_torneo", 3).addProperty("categoria", "Todos");
         pagado.findViewById(R.id.btnInscribirse).performClick();
         esperar(() -> inscripcion(2) != null);
         assertEquals("pendiente", inscripcion(2).get("estado").getAsString());
@@ -112,6 +113,12 @@ public class TorneosTest extends PruebaApp {
 
         assertNull(tocarPrecio("Pokemon TCG Live"));
         assertEquals("Ya estás inscrito en este torneo.", ShadowToast.getTextOfLatestToast());
+
+        // El comprobante de esa inscripción no vale para otro torneo pagado.
+        esperar(() -> titulos().contains("One Piece"));
+        tocarPrecio("One Piece").findViewById(R.id.btnInscribirse).performClick();
+        assertEquals("Por favor, sube el comprobante antes de inscribirte.", ShadowToast.getTextOfLatestToast());
+        assertNull(inscripcion(3));
     }
 
     @Test
