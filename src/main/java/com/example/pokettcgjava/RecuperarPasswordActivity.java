@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -25,16 +26,24 @@ public class RecuperarPasswordActivity extends AppCompatActivity {
 
     private EditText editCorreo;
     private Button btnEnviar;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recuperar_password);
+        queue = Volley.newRequestQueue(this);
 
         editCorreo = findViewById(R.id.editCorreo);
         btnEnviar = findViewById(R.id.btnEnviarRecuperacion);
 
         btnEnviar.setOnClickListener(v -> enviarRecuperacion());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     private void enviarRecuperacion() {
@@ -80,6 +89,6 @@ public class RecuperarPasswordActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
 }
