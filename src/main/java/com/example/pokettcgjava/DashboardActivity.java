@@ -84,7 +84,7 @@ public class DashboardActivity extends AppCompatActivity {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. On older versions the
         // manifest entry is enough, so no request is made.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
             }
         }

@@ -131,7 +131,7 @@ public class NotificacionesActivity extends AppCompatActivity {
             }
         };
         // Registered in onCreate and unregistered in onDestroy. Keep the two paired.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .registerReceiver(notiReceiver, new IntentFilter("ACTUALIZAR_DASHBOARD"));
 
         // The cached user avoids a request. The server is asked only when nothing is cached.
@@ -295,7 +295,7 @@ public class NotificacionesActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .unregisterReceiver(notiReceiver);
     }
     /**

@@ -231,9 +231,9 @@ public class PremiosActivity extends AppCompatActivity {
         }
 
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
-        apiService.getUserData(id_usuario).enqueue(new retrofit2.Callback<UserResponse>() {
+        apiService.getUserData(id_usuario).enqueue(new Callback<UserResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<UserResponse> call, retrofit2.Response<UserResponse> response) {
+            public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
                     ModeloUsuario usuario = response.body().getUsuario();
 
@@ -258,7 +258,7 @@ public class PremiosActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<UserResponse> call, Throwable t) {
+            public void onFailure(Call<UserResponse> call, Throwable t) {
                 Toast.makeText(PremiosActivity.this, "Fallo de conexión: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -286,9 +286,9 @@ public class PremiosActivity extends AppCompatActivity {
 
         // 💡 Si necesita actualizar o no hay caché, llama al servidor
         Log.d("PREMIOS_CACHE", "⏳ Cargando premios desde servidor...");
-        api.getPremios().enqueue(new retrofit2.Callback<PremiosResponse>() {
+        api.getPremios().enqueue(new Callback<PremiosResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<PremiosResponse> call, retrofit2.Response<PremiosResponse> response) {
+            public void onResponse(Call<PremiosResponse> call, Response<PremiosResponse> response) {
                 if (response.isSuccessful()) {
                     PremiosResponse respuesta = response.body();
                     // Only the HTTP status and a non-null list are checked. Otherwise the current
@@ -310,7 +310,7 @@ public class PremiosActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<PremiosResponse> call, Throwable t) {
+            public void onFailure(Call<PremiosResponse> call, Throwable t) {
                 Log.e("PREMIOS_CACHE", "❌ Error de red: " + t.getMessage());
             }
         });
@@ -322,9 +322,9 @@ public class PremiosActivity extends AppCompatActivity {
     private void cargarDatosUsuarioDesdeServidor() {
         if (idUsuario == -1) return;
 
-        api.getUserData(idUsuario).enqueue(new retrofit2.Callback<UserResponse>() {
+        api.getUserData(idUsuario).enqueue(new Callback<UserResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<UserResponse> call, retrofit2.Response<UserResponse> response) {
+            public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
                     ModeloUsuario usuario = response.body().getUsuario();
 
@@ -337,7 +337,7 @@ public class PremiosActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<UserResponse> call, Throwable t) {
+            public void onFailure(Call<UserResponse> call, Throwable t) {
                 Toast.makeText(PremiosActivity.this, "Fallo de conexión", Toast.LENGTH_SHORT).show();
             }
         });

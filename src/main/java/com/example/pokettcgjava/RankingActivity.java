@@ -306,7 +306,7 @@ public class RankingActivity extends AppCompatActivity {
         // pixels.
         celda.setTextSize(negrita ? 16 : 14);
         celda.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        celda.setTypeface(null, negrita ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+        celda.setTypeface(null, negrita ? Typeface.BOLD : Typeface.NORMAL);
         return celda;
     }
 
@@ -705,7 +705,7 @@ public class RankingActivity extends AppCompatActivity {
                 // Encoding turns the newlines and emoji into percent escapes so the wa.me query
                 // stays one valid URL. UTF-8 is always supported, so the catch is not expected to
                 // run. If it did, the raw text would be used.
-                mensaje = java.net.URLEncoder.encode(mensaje, "UTF-8");
+                mensaje = URLEncoder.encode(mensaje, "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -583,7 +583,7 @@ public class TorneosActivity extends AppCompatActivity {
                     Log.d("TORNEOS_ACTIVITY", "Respuesta cruda del servidor: " + response);
 
                     try {
-                        org.json.JSONObject jsonObject = new org.json.JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(response);
 
                         // Validación de seguridad para evitar JSONException
                         boolean success = jsonObject.optBoolean("success", false);
@@ -621,8 +621,8 @@ public class TorneosActivity extends AppCompatActivity {
 
 
             @Override
-            protected java.util.Map<String, String> getParams() {
-                java.util.Map<String, String> params = new java.util.HashMap<>();
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
                 params.put("id_usuario", String.valueOf(idUsuario));
                 params.put("id_torneo", String.valueOf(torneoSeleccionado.getId()));
 
