@@ -430,7 +430,6 @@ public class DashboardActivity extends AppCompatActivity {
      */
     private void cargarNotificacionesNoLeidas(int id_usuario, boolean conSonido) {
         String url = ApiClient.BASE_URL + "obtener_notificaciones_no_leidas.php";
-        int finalId = id_usuario;
 
         // Volley delivers the response and error callbacks on the main thread, so they can update
         // views directly.
@@ -469,7 +468,7 @@ public class DashboardActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("id_usuario", String.valueOf(finalId));
+                params.put("id_usuario", String.valueOf(id_usuario));
                 return params;
             }
         };

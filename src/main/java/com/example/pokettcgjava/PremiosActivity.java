@@ -350,10 +350,6 @@ public class PremiosActivity extends AppCompatActivity {
     private void cargarNotificacionesNoLeidas(int id_usuario, boolean conSonido) {
         String url = ApiClient.BASE_URL + "obtener_notificaciones_no_leidas.php";
 
-        // Copied into a final local for the anonymous request, whose getParams is read only when
-        // the request is sent.
-        final int idUsuarioCapturado = id_usuario;
-
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {
                     try {
@@ -379,7 +375,7 @@ public class PremiosActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("id_usuario", String.valueOf(idUsuarioCapturado));
+                params.put("id_usuario", String.valueOf(id_usuario));
                 return params;
             }
         };

@@ -430,7 +430,6 @@ public class TorneosActivity extends AppCompatActivity {
 
 
 // Botón Inscribirme
-        final Torneo torneo = torneoSeleccionado;
         btnInscribirse.setOnClickListener(v -> {
             if (idUsuario == -1) {
                 Toast.makeText(this, "Error: usuario no encontrado", Toast.LENGTH_SHORT).show();
@@ -459,14 +458,12 @@ public class TorneosActivity extends AppCompatActivity {
 
 
 // Botón WhatsApp
-        final String nombre1 = nombre;
-        final String idPoke1 = idPoke;
         btnWhatsapp.setOnClickListener(v -> {
-            String mensaje = "Hola, quiero inscribirme al torneo: " + torneo.getTitulo() +
-                    "\nNombre: " + nombre1 +
+            String mensaje = "Hola, quiero inscribirme al torneo: " + torneoSeleccionado.getTitulo() +
+                    "\nNombre: " + nombre +
                     "\nApellido: " + apellido +
                     "\nNickname: " + nickname +
-                    "\nID Pokémon: " + idPoke1 +
+                    "\nID Pokémon: " + idPoke +
                     "\nWhatsApp: " + whatsapp;
 
 
