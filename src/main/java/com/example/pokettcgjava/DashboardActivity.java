@@ -83,7 +83,7 @@ public class DashboardActivity extends AppCompatActivity {
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33. On older versions the
         // manifest entry is enough, so no request is made.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
             }
