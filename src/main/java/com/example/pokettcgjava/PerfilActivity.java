@@ -410,8 +410,8 @@ public class PerfilActivity extends AppCompatActivity {
             cargarAvatar(nombreAvatar, avatarUsuario);
             return;
         }
-        String s = nombreAvatar.endsWith(".png") ? nombreAvatar.replace(".png", "") : nombreAvatar;
-        int idAvatar = getResources().getIdentifier(s, "drawable", getPackageName());
+        String nombreSinExtension = nombreAvatar.endsWith(".png") ? nombreAvatar.replace(".png", "") : nombreAvatar;
+        int idAvatar = getResources().getIdentifier(nombreSinExtension, "drawable", getPackageName());
         avatarUsuario.setImageResource(idAvatar != 0 ? idAvatar : R.drawable.avatar1);
     }
 
